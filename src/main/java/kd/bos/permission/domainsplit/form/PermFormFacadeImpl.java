@@ -375,7 +375,7 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
         String[] opDescParam = new String[] {curEntityName, permItemName};
         // A null operation name gives an empty Chinese name.
         String opNameZh_CN = null == operateName ? "" : operateName.getLocaleValue_zh_CN();
-        PermCommonUtil.addLog(this.operateKey, opNameZh_CN, logInfo.getBizObjID(), null,
+        PermCommonUtil.addLog(this.operateKey, opNameZh_CN, logInfo.getBizObjID(), logInfo.getOrgID(),
                 "0", this.operateKey, opNameLangEnumBridge, opDescLangEnumBridge, opDescParam, logInfo.getOpDescription(), logInfo.getOpTime(), logInfo.getClientIP(), logInfo.getBizAppID());
     }
 
@@ -869,9 +869,7 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
                 // 只对查看、修改、打印、下推、新增/删除分录等操作校验数据规则
                 if (this.isExtraFormOperate()) {
                     final long userId = RequestContext.get().getCurrUserId();
-                    // Passes the raw app value from the show parameter, not the id that
-                    // getCheckRightAppId looks up.
-                    final String bizAppId = this.formView.getFormShowParameter().getCheckRightAppId();
+                    final String bizAppId = this.getCheckRightAppId();
                     final PermissionService ps = (PermissionService)ServiceFactory.getService(PermissionService.class);
                     Map<Object, Boolean> pkMatchMap = new HashMap<Object, Boolean>(8);
                     boolean existError = false;
