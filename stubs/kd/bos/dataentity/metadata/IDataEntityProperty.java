@@ -1,0 +1,7 @@
+// Stands in for the host's entity field metadata: a field with the alias of its column.
+package kd.bos.dataentity.metadata;
+
+public interface IDataEntityProperty {
+
+    String getAlias();
+}

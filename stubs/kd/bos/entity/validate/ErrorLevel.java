@@ -1,0 +1,6 @@
+// Stands in for the host's validation error levels.
+package kd.bos.entity.validate;
+
+public enum ErrorLevel {
+    FatalError
+}

@@ -1,0 +1,11 @@
+// Stands in for the host's time service.
+package kd.bos.service;
+
+import java.util.Date;
+
+public class TimeService {
+
+    public Date getCurrentSystemTime() {
+        return new Date();
+    }
+}
