@@ -1198,8 +1198,8 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
     
     /**
      * Turns the form's check-right app number into an app id through app metadata. Returns null
-     * when the ignore flag is TRUE or no number is set, and callers then check with an empty app
-     * id.
+     * when the ignore flag is TRUE, no number is set or the number has no app metadata, and callers
+     * then check with an empty app id.
      */
     private String getCheckRightAppId() {
         final Object customParam = formView.getFormShowParameter().getCustomParam(PERM_IGNORE_CHECKAPP);
@@ -1210,7 +1210,7 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
         final String bizAppNumber = this.formView.getFormShowParameter().getCheckRightAppId();
         if (StringUtils.isNotBlank(bizAppNumber)) {
             AppInfo appInfo = AppHelper.getMetaAppInfo(bizAppNumber);
-            return appInfo.getId();
+            return appInfo == null ? null : appInfo.getId();
         }
         else {
         	PermFormFacadeImpl.log.info("PermFormFacadeImpl: FormShowParameter.getCheckRightAppId is null or empty.");

@@ -397,5 +397,10 @@ public class PermFormFacadeImplTest {
         other.getView().getFormShowParameter().setCheckRightAppId("other");
         assertEquals(1, this.call(other));
         assertEquals("other_app", other.getOption().getVariableValue("currbizappid", null));
+
+        final FormOperate unknown = PermFormFacadeImplTest.operate("list", "delete", 1L, 2L);
+        unknown.getView().getFormShowParameter().setCheckRightAppId("no_such_app");
+        assertEquals(1, this.call(unknown));
+        assertEquals(PermFormFacadeImplTest.variables("ishasright", "true", "currbizappid", null), unknown.getOption().getVariables());
     }
 }
