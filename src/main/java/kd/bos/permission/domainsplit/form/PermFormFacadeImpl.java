@@ -315,7 +315,7 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
             if (formOperate instanceof New) {
                 //新增操作，直接调用权限判断服务，判断是否有权限
                 final long userId = RequestContext.get().getCurrUserId();
-                final PermissionService ps = (PermissionService)ServiceFactory.getService(PermissionService.class);
+                final PermissionService ps = ServiceFactory.getService(PermissionService.class);
                 final String checkRightAppId = this.getCheckRightAppId();
                 final boolean hasPerm = ps.checkPermission(userId, checkRightAppId, realEntityId, permissionItemId);
                 final int ret = hasPerm ? 1 : 0;
@@ -397,7 +397,7 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
         }
         
         final String permItemName = PermItemHelper.getPermItemNameById(permissionItemId);
-        final String finalMsg = String.format(ResManager.loadKDString("无“%1$s”的“%2$s”权限，请联系管理员。", "PermFormFacadeImpl_0", "bos-mservice-permission", new Object[0]), curEntityName, permItemName);
+        final String finalMsg = String.format(ResManager.loadKDString("无“%1$s”的“%2$s”权限，请联系管理员。", "PermFormFacadeImpl_0", "bos-mservice-permission"), curEntityName, permItemName);
         return finalMsg;
     }
     
@@ -688,7 +688,7 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
                 final List<Long> useOrgIds = BaseDataServiceHelper.getOpAuthOrgIds(pageId);
                 if (useOrgIds != null && !useOrgIds.isEmpty()) {
                     if (useOrgIds.size() == 1) {
-                        this.doPermission(result, this.permissionItemId, (long)useOrgIds.get(0), null);
+                        this.doPermission(result, this.permissionItemId, useOrgIds.get(0), null);
                     }
                     else {
                         final List<CheckDimObjParam> dimObjParamList = new ArrayList<CheckDimObjParam>(10);
@@ -851,7 +851,7 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
     private void commonCheckDataRule(final MainEntityType mainEntityType, final OperationResult result, final BeforeDoCheckDataPermissionArgs checkArgs, final Object[] primaryKeyValues, final Map<Object, String> pkBillNoMap) {
         // 若启用了新版数据规则
         if (!hasEnableOldDataRule()) {
-            final FormViewPluginProxy formViewPluginProxy = (FormViewPluginProxy)this.formView.getService(FormViewPluginProxy.class);
+            final FormViewPluginProxy formViewPluginProxy = this.formView.getService(FormViewPluginProxy.class);
             //扩展点，以便插件在校验前取消校验或设置跳过数据权限校验
             formViewPluginProxy.fireBeforeCheckDataPermission(checkArgs);
             if (checkArgs.isCancel()) {
@@ -870,7 +870,7 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
                 if (this.isExtraFormOperate()) {
                     final long userId = RequestContext.get().getCurrUserId();
                     final String bizAppId = this.getCheckRightAppId();
-                    final PermissionService ps = (PermissionService)ServiceFactory.getService(PermissionService.class);
+                    final PermissionService ps = ServiceFactory.getService(PermissionService.class);
                     Map<Object, Boolean> pkMatchMap = new HashMap<Object, Boolean>(8);
                     boolean existError = false;
                     String fatalErrorMsg = null;
@@ -919,10 +919,10 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
                         else if (primaryKeyValues.length > 1) {
                             final String errorBillNosStr = errorBillNos.toString();
                             final String substring = errorBillNosStr.substring(1, errorBillNosStr.length() - 1);
-                            errorMsg = String.format(ResManager.loadKDString("%1$s失败，只有全部已选数据行均满足【%2$s】的数据规则权限，才可成功执行。其中有【%3$s】条数据行不满足数据规则，具体编码为：%4$s。", "PermFormFacadeImpl_2", "bos-mservice-permission", new Object[0]), this.getLocaleOperateName(), PermItemHelper.getPermItemNameById(this.permissionItemId), errorBillNos.size(), substring);
+                            errorMsg = String.format(ResManager.loadKDString("%1$s失败，只有全部已选数据行均满足【%2$s】的数据规则权限，才可成功执行。其中有【%3$s】条数据行不满足数据规则，具体编码为：%4$s。", "PermFormFacadeImpl_2", "bos-mservice-permission"), this.getLocaleOperateName(), PermItemHelper.getPermItemNameById(this.permissionItemId), errorBillNos.size(), substring);
                         }
                         else {
-                            errorMsg = String.format(ResManager.loadKDString("不能%1$s。您没有【%2$s】【%3$s】的数据规则权限，请联系管理员。", "PermFormFacadeImpl_4", "bos-mservice-permission", new Object[0]), this.getLocaleOperateName(), entityName, PermItemHelper.getPermItemNameById(this.permissionItemId));
+                            errorMsg = String.format(ResManager.loadKDString("不能%1$s。您没有【%2$s】【%3$s】的数据规则权限，请联系管理员。", "PermFormFacadeImpl_4", "bos-mservice-permission"), this.getLocaleOperateName(), entityName, PermItemHelper.getPermItemNameById(this.permissionItemId));
                         }
                         // Unlike the function-permission denials, this error uses code
                         // "errorcode_001" and carries the operation name, and no operation log is
@@ -1050,7 +1050,7 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
         }
         final String viewNum = PermCommonUtil.getPermOrgViewScheme(realEntityId);
         final long viewId = OrgViewSchemaHelper.getViewId(viewNum);
-        final List<Long> filterOrgList = Lists.newArrayList(new Long[] { dimId });
+        final List<Long> filterOrgList = Lists.newArrayList(dimId);
         final String orgFunc = PermCommonUtil.getPermOrgFuncId(realEntityId);
         boolean orgOK = true;
         // With org function "01" only the second filter is applied; otherwise the org must pass
@@ -1079,7 +1079,7 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
             final Map<Long, Org> orgMap = OrgHelper.getOrgMap(filterOrgList);
             final Org org = (null == orgMap || orgMap.isEmpty()) ? null : orgMap.get(dimId);
             final String orgName = (null == org) ? "" : org.getOrgName();
-            final String msg = ResManager.loadKDString("“%s”已经禁用或职能封存，不能复制。", "PermFormFacadeImpl_5", "bos-mservice-permission", new Object[] { orgName });
+            final String msg = ResManager.loadKDString("“%s”已经禁用或职能封存，不能复制。", "PermFormFacadeImpl_5", "bos-mservice-permission", orgName);
             final ValidateResult validateResult = new ValidateResult();
             final ValidationErrorInfo info = new ValidationErrorInfo("", "", 0, 0, "001", "", msg, ErrorLevel.FatalError);
             validateResult.addErrorInfo(info);
@@ -1108,7 +1108,7 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
             }
         }
         if (StringUtils.isBlank(appId)) {
-            final BizAppService bizAppService = (BizAppService)ServiceFactory.getService(BizAppService.class);
+            final BizAppService bizAppService = ServiceFactory.getService(BizAppService.class);
             // 若根据appNumber找不到应用id，则根据单据标识取出单据对应的应用id
             String billFormId = "";
             // List views give their bill form id and bill views their own form id; other show
@@ -1154,7 +1154,7 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
      */
     protected int checkFunctionPermission(final long dimId, final String dimType, final String permissionItemId) {
         final long userId = RequestContext.get().getCurrUserId();
-        final PermissionService ps = (PermissionService)ServiceFactory.getService(PermissionService.class);
+        final PermissionService ps = ServiceFactory.getService(PermissionService.class);
         String bizAppId = this.getCheckRightAppId();
         // 无应用id或指定忽略应用校验时，不按应用校验
         final Boolean ignoreCheckAppFlag = (Boolean)formView.getFormShowParameter().getCustomParam(PERM_IGNORE_CHECKAPP);
@@ -1185,7 +1185,7 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
      */
     protected List<CheckDimObjParam> checkFunctionPermissionBatch(final String permissionItemId, final List<CheckDimObjParam> dimObjParamList) {
         final long userId = RequestContext.get().getCurrUserId();
-        final PermissionService ps = (PermissionService)ServiceFactory.getService(PermissionService.class);
+        final PermissionService ps = ServiceFactory.getService(PermissionService.class);
         String bizAppId = this.getCheckRightAppId();
         final Boolean ignoreCheckAppFlag = (Boolean)formView.getFormShowParameter().getCustomParam(PERM_IGNORE_CHECKAPP);
         final boolean needIgnoreCheckApp = StringUtils.isEmpty(bizAppId) || Boolean.TRUE.equals(ignoreCheckAppFlag);
