@@ -218,8 +218,7 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
                 // the app id (which may be null), and skipCheckDataPermission=true, so data-rule
                 // checks elsewhere can see they are to be skipped.
                 option.setVariableValue("ishasright", String.valueOf(true));
-                final String checkRightAppId = this.getCheckRightAppId();
-                option.setVariableValue("currbizappid", checkRightAppId);
+                option.setVariableValue("currbizappid", this.getCheckRightAppId());
                 option.setVariableValue("skipCheckDataPermission", String.valueOf(true));
                 return facadeResult;
             }
@@ -234,8 +233,7 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
             if (skipBotpTagEnable && formOperate instanceof Save && botpTagObj != null && "true".equals(String.valueOf(botpTagObj))) {
                 PermFormFacadeImpl.log.info("PermFormFacadeImpl.hasRight: botptag_of_datasource = true and save operate, pass");
                 option.setVariableValue("ishasright", String.valueOf(true));
-                final String checkRightAppId = this.getCheckRightAppId();
-                option.setVariableValue("currbizappid", checkRightAppId);
+                option.setVariableValue("currbizappid", this.getCheckRightAppId());
                 option.setVariableValue("skipCheckDataPermission", String.valueOf(true));
                 return facadeResult;
             }
@@ -286,10 +284,9 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
                 // 推断为查看权限时
                 if ("47150e89000000ac".equals(permissionItemId)) {
                     // 当FormShowParameter.isHasRight = true时，跳过查看权限的校验
-                    final boolean formShowParahasRight = formView.getFormShowParameter().isHasRight();
                     // This shortcut only applies when the view item was inferred here; a view item
                     // passed in explicitly skips this block and goes through the full check.
-                    if (formShowParahasRight) {
+                    if (formView.getFormShowParameter().isHasRight()) {
                         PermFormFacadeImpl.log.info("PermFormFacadeImpl.hasRight: check view permission when formShowParameter is 'HasRight'. pass checkPerm.");
                         return facadeResult;
                     }
@@ -304,8 +301,7 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
             if (skipCheckPermItemIds != null && !skipCheckPermItemIds.isEmpty() && skipCheckPermItemIds.contains(permissionItemId)) {
                 PermFormFacadeImpl.log.info("PermFormFacadeImpl.hasRight: FormShowParameter set skipCheckPermItemIds contains '" + permissionItemId + "', pass");
                 option.setVariableValue("ishasright", String.valueOf(true));
-                final String checkRightAppId = this.getCheckRightAppId();
-                option.setVariableValue("currbizappid", checkRightAppId);
+                option.setVariableValue("currbizappid", this.getCheckRightAppId());
                 option.setVariableValue("skipCheckDataPermission", String.valueOf(true));
                 return facadeResult;
             }
@@ -316,8 +312,7 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
                 //新增操作，直接调用权限判断服务，判断是否有权限
                 final long userId = RequestContext.get().getCurrUserId();
                 final PermissionService ps = ServiceFactory.getService(PermissionService.class);
-                final String checkRightAppId = this.getCheckRightAppId();
-                final boolean hasPerm = ps.checkPermission(userId, checkRightAppId, realEntityId, permissionItemId);
+                final boolean hasPerm = ps.checkPermission(userId, this.getCheckRightAppId(), realEntityId, permissionItemId);
                 final int ret = hasPerm ? 1 : 0;
                 if (ret == 0) {
                     final String msg = this.getNoPermMsg();
@@ -336,8 +331,7 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
             }
             //其他操作：先标记已做权限判断，再按界面类型校验权限，校验失败时清除标记
             option.setVariableValue("ishasright", String.valueOf(true));
-            final String checkRightAppId = this.getCheckRightAppId();
-            option.setVariableValue("currbizappid", checkRightAppId);
+            option.setVariableValue("currbizappid", this.getCheckRightAppId());
             // IListView is tested first; a view that is neither list nor bill takes the
             // dynamic-form path, which performs no data-rule check.
             if (this.formView instanceof IListView) {
@@ -397,8 +391,7 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
         }
         
         final String permItemName = PermItemHelper.getPermItemNameById(permissionItemId);
-        final String finalMsg = String.format(ResManager.loadKDString("无“%1$s”的“%2$s”权限，请联系管理员。", "PermFormFacadeImpl_0", "bos-mservice-permission"), curEntityName, permItemName);
-        return finalMsg;
+        return String.format(ResManager.loadKDString("无“%1$s”的“%2$s”权限，请联系管理员。", "PermFormFacadeImpl_0", "bos-mservice-permission"), curEntityName, permItemName);
     }
     
     /**
@@ -725,8 +718,7 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
                     // "in".
                     final Set<Object> pkIds = new HashSet<Object>(16);
                     for (final ListSelectedRow row : this.checkRightRows) {
-                        final Object pkId = row.getPrimaryKeyValue();
-                        pkIds.add(pkId);
+                        pkIds.add(row.getPrimaryKeyValue());
                     }
                     final QFilter[] filters = new QFilter[1];
                     if (pkIds.size() == 1) {
@@ -985,8 +977,7 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
         if (mainEntityType instanceof QueryEntityType) {
             final Set<Object> pkIds = new HashSet<Object>(8);
             for (final CheckDimObjParam tempParam : tempDimObjParamList) {
-                final Object pkId = tempParam.getId();
-                pkIds.add(pkId);
+                pkIds.add(tempParam.getId());
             }
             if (checkList != null) {
                 // dimObjParamList为原始参数，checkList为该用户无权限的参数
@@ -999,8 +990,7 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
                 // cleared → pass. Removal relies on CheckDimObjParam equality.
                 tempDimObjParamList.removeAll(checkList);
                 for (final CheckDimObjParam tempParam : tempDimObjParamList) {
-                    final Object pkId = tempParam.getId();
-                    pkIds.remove(pkId);
+                    pkIds.remove(tempParam.getId());
                 }
             }
             // Also reached with a null denied list, in which case no key is cleared and any key
