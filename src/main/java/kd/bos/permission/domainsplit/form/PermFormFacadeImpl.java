@@ -322,7 +322,7 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
                     final ValidationErrorInfo info = new ValidationErrorInfo("", "", 0, 0, "001", "", msg, ErrorLevel.FatalError);
                     validateResult.addErrorInfo(info);
                     operationResult.setSuccess(false);
-                    operationResult.getValidateResult().addValidateError("permission", validateResult);
+                    operationResult.getValidateResult().addValidateError(PERMISSION, validateResult);
                     final AppLogInfo logInfo = this.buildLogInfo(msg, mainOrgId);
                     this.addNewOperLog(logInfo);
                     facadeResult.setCode(ret);
@@ -360,8 +360,8 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
     private void addNewOperLog(final AppLogInfo logInfo) {
         // Both texts are resource-bridge keys; the description is filled at log time with the form
         // caption and the permission item name.
-        MultiLangEnumBridge opNameLangEnumBridge = new MultiLangEnumBridge("越权访问", "PermFormFacadeImpl_6", "bos-mservice-permission");
-        MultiLangEnumBridge opDescLangEnumBridge = new MultiLangEnumBridge("无“%1$s”的“%2$s”权限，请联系管理员。", "PermFormFacadeImpl_0", "bos-mservice-permission");
+        MultiLangEnumBridge opNameLangEnumBridge = new MultiLangEnumBridge("越权访问", "PermFormFacadeImpl_6", SYSTEM);
+        MultiLangEnumBridge opDescLangEnumBridge = new MultiLangEnumBridge("无“%1$s”的“%2$s”权限，请联系管理员。", "PermFormFacadeImpl_0", SYSTEM);
         // Uses the caption of entityId, not realEntityId, so the log can name a different object
         // than getNoPermMsg does for a query entity.
         String curEntityName = FormMetadataCache.getFormConfig(entityId).getCaption().toString();
@@ -391,7 +391,7 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
         }
         
         final String permItemName = PermItemHelper.getPermItemNameById(permissionItemId);
-        return String.format(ResManager.loadKDString("无“%1$s”的“%2$s”权限，请联系管理员。", "PermFormFacadeImpl_0", "bos-mservice-permission"), curEntityName, permItemName);
+        return String.format(ResManager.loadKDString("无“%1$s”的“%2$s”权限，请联系管理员。", "PermFormFacadeImpl_0", SYSTEM), curEntityName, permItemName);
     }
     
     /**
@@ -610,7 +610,7 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
             final ValidationErrorInfo info = new ValidationErrorInfo("", "", 0, 0, "001", "", msg, ErrorLevel.FatalError);
             validateResult.addErrorInfo(info);
             result.setSuccess(false);
-            result.getValidateResult().addValidateError("permission", validateResult);
+            result.getValidateResult().addValidateError(PERMISSION, validateResult);
             // Logged with mainOrgId as the org, falling back to the context org when it is null or
             // 0.
             final AppLogInfo logInfo = this.buildLogInfo(msg, mainOrgId);
@@ -851,7 +851,7 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
                 final ValidationErrorInfo info = new ValidationErrorInfo("", "", 0, 0, "001", "", checkArgs.getCancelMessage(), ErrorLevel.FatalError);
                 validateResult.addErrorInfo(info);
                 result.setSuccess(false);
-                result.getValidateResult().addValidateError("permission", validateResult);
+                result.getValidateResult().addValidateError(PERMISSION, validateResult);
             }
             if (checkArgs.isSkipCheckDataPermission()) {
                 // Written into the option so that the skip survives beyond this check.
@@ -911,10 +911,10 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
                         else if (primaryKeyValues.length > 1) {
                             final String errorBillNosStr = errorBillNos.toString();
                             final String substring = errorBillNosStr.substring(1, errorBillNosStr.length() - 1);
-                            errorMsg = String.format(ResManager.loadKDString("%1$s失败，只有全部已选数据行均满足【%2$s】的数据规则权限，才可成功执行。其中有【%3$s】条数据行不满足数据规则，具体编码为：%4$s。", "PermFormFacadeImpl_2", "bos-mservice-permission"), this.getLocaleOperateName(), PermItemHelper.getPermItemNameById(this.permissionItemId), errorBillNos.size(), substring);
+                            errorMsg = String.format(ResManager.loadKDString("%1$s失败，只有全部已选数据行均满足【%2$s】的数据规则权限，才可成功执行。其中有【%3$s】条数据行不满足数据规则，具体编码为：%4$s。", "PermFormFacadeImpl_2", SYSTEM), this.getLocaleOperateName(), PermItemHelper.getPermItemNameById(this.permissionItemId), errorBillNos.size(), substring);
                         }
                         else {
-                            errorMsg = String.format(ResManager.loadKDString("不能%1$s。您没有【%2$s】【%3$s】的数据规则权限，请联系管理员。", "PermFormFacadeImpl_4", "bos-mservice-permission"), this.getLocaleOperateName(), entityName, PermItemHelper.getPermItemNameById(this.permissionItemId));
+                            errorMsg = String.format(ResManager.loadKDString("不能%1$s。您没有【%2$s】【%3$s】的数据规则权限，请联系管理员。", "PermFormFacadeImpl_4", SYSTEM), this.getLocaleOperateName(), entityName, PermItemHelper.getPermItemNameById(this.permissionItemId));
                         }
                         // Unlike the function-permission denials, this error uses code
                         // "errorcode_001" and carries the operation name, and no operation log is
@@ -922,7 +922,7 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
                         final ValidationErrorInfo info = new ValidationErrorInfo("", "", 0, 0, "errorcode_001", this.getLocaleOperateName(), errorMsg, ErrorLevel.FatalError);
                         validateResult.addErrorInfo(info);
                         result.setSuccess(false);
-                        result.getValidateResult().addValidateError("permission", validateResult);
+                        result.getValidateResult().addValidateError(PERMISSION, validateResult);
                     }
                 }
             }
@@ -953,7 +953,7 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
             final ValidationErrorInfo info = new ValidationErrorInfo("", "", 0, 0, "001", "", msg, ErrorLevel.FatalError);
             validateResult.addErrorInfo(info);
             result.setSuccess(false);
-            result.getValidateResult().addValidateError("permission", validateResult);
+            result.getValidateResult().addValidateError(PERMISSION, validateResult);
             final AppLogInfo logInfo = this.buildLogInfo(msg, mainOrgId);
             this.addNewOperLog(logInfo);
         }
@@ -1001,7 +1001,7 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
                 final ValidationErrorInfo info = new ValidationErrorInfo("", "", 0, 0, "001", "", msg, ErrorLevel.FatalError);
                 validateResult.addErrorInfo(info);
                 result.setSuccess(false);
-                result.getValidateResult().addValidateError("permission", validateResult);
+                result.getValidateResult().addValidateError(PERMISSION, validateResult);
                 final AppLogInfo logInfo = this.buildLogInfo(msg, mainOrgId);
                 this.addNewOperLog(logInfo);
             }
@@ -1012,7 +1012,7 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
             final ValidationErrorInfo info = new ValidationErrorInfo("", "", 0, 0, "001", "", msg, ErrorLevel.FatalError);
             validateResult.addErrorInfo(info);
             result.setSuccess(false);
-            result.getValidateResult().addValidateError("permission", validateResult);
+            result.getValidateResult().addValidateError(PERMISSION, validateResult);
             final AppLogInfo logInfo = this.buildLogInfo(msg, mainOrgId);
             this.addNewOperLog(logInfo);
         }
@@ -1069,12 +1069,12 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
             final Map<Long, Org> orgMap = OrgHelper.getOrgMap(filterOrgList);
             final Org org = (null == orgMap || orgMap.isEmpty()) ? null : orgMap.get(dimId);
             final String orgName = (null == org) ? "" : org.getOrgName();
-            final String msg = ResManager.loadKDString("“%s”已经禁用或职能封存，不能复制。", "PermFormFacadeImpl_5", "bos-mservice-permission", orgName);
+            final String msg = ResManager.loadKDString("“%s”已经禁用或职能封存，不能复制。", "PermFormFacadeImpl_5", SYSTEM, orgName);
             final ValidateResult validateResult = new ValidateResult();
             final ValidationErrorInfo info = new ValidationErrorInfo("", "", 0, 0, "001", "", msg, ErrorLevel.FatalError);
             validateResult.addErrorInfo(info);
             result.setSuccess(false);
-            result.getValidateResult().addValidateError("permission", validateResult);
+            result.getValidateResult().addValidateError(PERMISSION, validateResult);
             return false;
         }
         return true;
