@@ -457,9 +457,9 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
         // The assistant org is set only on the first param object; params built later for
         // multi-select or export ids are fresh objects and carry no assistant org.
         if (StringUtils.isNotBlank(dimAssistFldKey)) {
-            final DynamicObject tempAssistObjId = (DynamicObject)this.formView.getModel().getValue(dimAssistFldKey);
+            final DynamicObject dimAssistObj = (DynamicObject)this.formView.getModel().getValue(dimAssistFldKey);
             // An empty assistant field gives org id 0.
-            final long dimAssistObjId = (tempAssistObjId == null) ? 0L : tempAssistObjId.getLong("id");
+            final long dimAssistObjId = (dimAssistObj == null) ? 0L : dimAssistObj.getLong("id");
             dimObjParam.setAssistDimensionOrg(dimAssistObjId);
         }
         // For an org dimension with no usable field, the entity's main-org field is used instead;
@@ -547,10 +547,10 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
                     }
                 }
                 else if (dimFieldObj instanceof DynamicObject) {
-                    final DynamicObject tempObjId = (DynamicObject)dimFieldObj;
+                    final DynamicObject dimObj = (DynamicObject)dimFieldObj;
                     // The field's id is taken as is, even 0, and such a param then fails the
                     // non-zero test below and leads to doPermission.
-                    final long dimObjId = (tempObjId == null) ? 0L : tempObjId.getLong("id");
+                    final long dimObjId = (dimObj == null) ? 0L : dimObj.getLong("id");
                     dimObjParam.setDimensionOrg(dimObjId);
                     dimObjParam.setId(pkId);
                     dimObjParamList.add(dimObjParam);
@@ -652,7 +652,7 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
                 final PermissionControlType permissionControlType = mainEntityType.getPermissionControlType();
                 String dimType = permissionControlType.getDimension();
                 String dimFldKey = permissionControlType.getDataDimensionField();
-                String dimAssitFldKey = permissionControlType.getDataAssistDimensionField();
+                String dimAssistFldKey = permissionControlType.getDataAssistDimensionField();
 
                 // 数据维（主）字段不存在或没有别名时，置为null
                 if (StringUtils.isNotBlank(dimFldKey)) {
@@ -665,13 +665,13 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
                     }
                 }
                 
-                if (StringUtils.isNotBlank(dimAssitFldKey)) {
-                    final IDataEntityProperty prop = mainEntityType.findProperty(dimAssitFldKey);
+                if (StringUtils.isNotBlank(dimAssistFldKey)) {
+                    final IDataEntityProperty prop = mainEntityType.findProperty(dimAssistFldKey);
                     if (prop == null) {
-                        dimAssitFldKey = null;
+                        dimAssistFldKey = null;
                     }
                     else if (StringUtils.isEmpty(prop.getAlias())) {
-                        dimAssitFldKey = null;
+                        dimAssistFldKey = null;
                     }
                 }
                 final String pageId = this.formView.getPageId();
@@ -735,8 +735,8 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
                     if (StringUtils.isNotBlank(dimFldKey)) {
                         selectFields = selectFields + "," + dimFldKey;
                     }
-                    if (dimAssitFldKey != null && StringUtils.isNotBlank(dimAssitFldKey) && !dimAssitFldKey.equals(dimFldKey)) {
-                        selectFields = selectFields + "," + dimAssitFldKey;
+                    if (dimAssistFldKey != null && StringUtils.isNotBlank(dimAssistFldKey) && !dimAssistFldKey.equals(dimFldKey)) {
+                        selectFields = selectFields + "," + dimAssistFldKey;
                     }
                     String orderBys = null;
                     final ORM orm = ORM.create();
@@ -754,9 +754,9 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
 								dimObjParam.setDimensionOrg(obj.getLong(dimFldKey));
 								dimObjParam.setId(obj.get("id"));
 							}
-							if (dimAssitFldKey != null && StringUtils.isNotBlank(dimAssitFldKey)
-									&& !dimAssitFldKey.equals(dimFldKey)) {
-								dimObjParam.setAssistDimensionOrg(obj.getLong(dimAssitFldKey));
+							if (dimAssistFldKey != null && StringUtils.isNotBlank(dimAssistFldKey)
+									&& !dimAssistFldKey.equals(dimFldKey)) {
+								dimObjParam.setAssistDimensionOrg(obj.getLong(dimAssistFldKey));
 							}
 							if (dimObjParam.getDimensionOrg() != null) {
 								dimObjParamList.add(dimObjParam);
@@ -973,22 +973,22 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
         // worked out by removing the denied ones.
         final List<CheckDimObjParam> tempDimObjParamList = new ArrayList<CheckDimObjParam>(dimObjParamList);
         // 返回无权限的数据维对象参数
-        final List<CheckDimObjParam> checkList = this.checkFunctionPermissionBatch(permissionItemId, dimObjParamList);
+        final List<CheckDimObjParam> noPermList = this.checkFunctionPermissionBatch(permissionItemId, dimObjParamList);
         if (mainEntityType instanceof QueryEntityType) {
             final Set<Object> pkIds = new HashSet<Object>(8);
             for (final CheckDimObjParam tempParam : tempDimObjParamList) {
                 pkIds.add(tempParam.getId());
             }
-            if (checkList != null) {
-                // dimObjParamList为原始参数，checkList为该用户无权限的参数
-                int checkListCount = checkList.size();
-                if (checkListCount == 0) {
+            if (noPermList != null) {
+                // dimObjParamList为原始参数，noPermList为该用户无权限的参数
+                int noPermCount = noPermList.size();
+                if (noPermCount == 0) {
                     return;
                 }
                 // Allowed params clear their record's key. Example: params (pk1,org10),
                 // (pk1,org20), (pk2,org10) with denied [(pk1,org20)] → pk1 and pk2 are both
                 // cleared → pass. Removal relies on CheckDimObjParam equality.
-                tempDimObjParamList.removeAll(checkList);
+                tempDimObjParamList.removeAll(noPermList);
                 for (final CheckDimObjParam tempParam : tempDimObjParamList) {
                     pkIds.remove(tempParam.getId());
                 }
@@ -1006,7 +1006,7 @@ public class PermFormFacadeImpl implements IFormLifecycleFacade {
                 this.addNewOperLog(logInfo);
             }
         }
-        else if (checkList == null || !checkList.isEmpty()) {
+        else if (noPermList == null || !noPermList.isEmpty()) {
             final String msg = this.getNoPermMsg();
             final ValidateResult validateResult = new ValidateResult();
             final ValidationErrorInfo info = new ValidationErrorInfo("", "", 0, 0, "001", "", msg, ErrorLevel.FatalError);
